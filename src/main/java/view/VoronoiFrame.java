@@ -108,6 +108,7 @@ public class VoronoiFrame extends JFrame {
     		}
         });
         mnHelp.add(aboutMenu);    
+        menuBar.add(mnHelp);
         
      }
 

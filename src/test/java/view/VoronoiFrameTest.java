@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -16,7 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -206,6 +210,27 @@ public class VoronoiFrameTest {
             // Halfway from the site to the circumcentre lies deep inside the site's cell.
             assertFalse("cell " + i, drawnNear(image, (a[0] + cx) / 2, (a[1] + cy) / 2));
         }
+    }
+
+    @Test
+    public void helpMenuOpensTheAboutDialog() throws Exception {
+        final JMenu help = find(frame, JMenu.class, "Помощь");
+        assertNotNull("the bar holds the help menu", help);
+        final JMenuItem about = (JMenuItem) help.getMenuComponent(0);
+        assertEquals("О Программе", about.getText());
+        SwingUtilities.invokeLater(() -> about.doClick());
+        JDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(50);
+            for (final Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && "About".equals(((JDialog) w).getTitle())) {
+                    dialog = (JDialog) w;
+                }
+            }
+        }
+        assertNotNull("the dialog titled About opens", dialog);
+        final JDialog opened = dialog;
+        SwingUtilities.invokeAndWait(() -> opened.dispose());
     }
 
     @Test
