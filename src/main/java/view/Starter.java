@@ -51,6 +51,7 @@ public class Starter extends Thread {
                     sleep(7);
                 } catch (InterruptedException e) {
                     disable();
+                    break;
                 }
             }
         }

@@ -36,6 +36,11 @@ import events.Event;
  */
 public class VoronoiFrameTest {
 
+    /** Three sites whose circumcircle has its centre at (275.6; 211.4). */
+    private static final double[][] SITES = {{200, 100}, {400, 160}, {150, 260}};
+    private static final double CENTRE_X = 275.6;
+    private static final double CENTRE_Y = 211.4;
+
     private VoronoiFrame frame;
     private VoronoiPanel panel;
 
@@ -172,7 +177,7 @@ public class VoronoiFrameTest {
 
     @Test
     public void startSweepsDownAndLeavesTheDiagramOfTheSites() throws Exception {
-        final double[][] sites = {{200, 100}, {400, 160}, {150, 260}};
+        final double[][] sites = SITES;
         for (final double[] s : sites) {
             click((int) s[0], (int) s[1]);
         }
@@ -187,10 +192,10 @@ public class VoronoiFrameTest {
         Thread.sleep(200);
         assertTrue("Start on a finished diagram does nothing", panel.getLine().isFinished());
 
-        // The three edges meet at the circumcentre (275.6; 211.4) and run along the bisectors,
-        // away from the third site.
-        final double cx = 275.6;
-        final double cy = 211.4;
+        // The three edges meet at the circumcentre and run along the bisectors, away from the
+        // third site.
+        final double cx = CENTRE_X;
+        final double cy = CENTRE_Y;
         final BufferedImage image = picture();
         assertTrue(drawnNear(image, cx, cy));
         for (int i = 0; i < 3; i++) {
@@ -231,6 +236,34 @@ public class VoronoiFrameTest {
         assertNotNull("the dialog titled About opens", dialog);
         final JDialog opened = dialog;
         SwingUtilities.invokeAndWait(() -> opened.dispose());
+    }
+
+    @Test
+    public void refreshStopsTheSweepAndStartRunsItAgain() throws Exception {
+        for (final double[] s : SITES) {
+            click((int) s[0], (int) s[1]);
+        }
+        press("Start");
+        Thread.sleep(500);
+        press("Refresh");
+        Thread.sleep(300);
+        assertEquals(0, sweeps());
+        assertEquals(0, panel.getLine().getY());
+        assertEquals(SITES.length, panel.getEventQueue().size());
+        final BufferedImage image = picture();
+        int nearSites = 0;
+        for (final double[] s : SITES) {
+            for (int dx = -3; dx <= 3; dx++) {
+                for (int dy = -3; dy <= 3; dy++) {
+                    nearSites += isDark(image, (int) s[0] + dx, (int) s[1] + dy) ? 1 : 0;
+                }
+            }
+        }
+        assertEquals("the sites alone", darkPixels(image), nearSites);
+
+        press("Start");
+        awaitSweep();
+        assertTrue(drawnNear(picture(), CENTRE_X, CENTRE_Y));
     }
 
     @Test
