@@ -13,8 +13,6 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -97,6 +95,12 @@ public class VoronoiFrameTest {
                 System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
     }
 
+    private void clickSites() throws Exception {
+        for (final double[] s : SITES) {
+            click((int) s[0], (int) s[1]);
+        }
+    }
+
     private BufferedImage picture() throws Exception {
         final BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
         SwingUtilities.invokeAndWait(() -> panel.paint(image.getGraphics()));
@@ -177,10 +181,7 @@ public class VoronoiFrameTest {
 
     @Test
     public void startSweepsDownAndLeavesTheDiagramOfTheSites() throws Exception {
-        final double[][] sites = SITES;
-        for (final double[] s : sites) {
-            click((int) s[0], (int) s[1]);
-        }
+        clickSites();
         press("Start");
         Thread.sleep(300);
         final int y = panel.getLine().getY();
@@ -199,9 +200,9 @@ public class VoronoiFrameTest {
         final BufferedImage image = picture();
         assertTrue(drawnNear(image, cx, cy));
         for (int i = 0; i < 3; i++) {
-            final double[] a = sites[i];
-            final double[] b = sites[(i + 1) % 3];
-            final double[] c = sites[(i + 2) % 3];
+            final double[] a = SITES[i];
+            final double[] b = SITES[(i + 1) % 3];
+            final double[] c = SITES[(i + 2) % 3];
             double dx = a[1] - b[1];
             double dy = b[0] - a[0];
             if (dx * (c[0] - cx) + dy * (c[1] - cy) > 0) {
@@ -240,9 +241,7 @@ public class VoronoiFrameTest {
 
     @Test
     public void refreshStopsTheSweepAndStartRunsItAgain() throws Exception {
-        for (final double[] s : SITES) {
-            click((int) s[0], (int) s[1]);
-        }
+        clickSites();
         press("Start");
         Thread.sleep(500);
         press("Refresh");
