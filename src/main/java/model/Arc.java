@@ -93,11 +93,11 @@ public class Arc {
         double x1 = (-b - Math.sqrt(b * b - 4 * a * c)) / (2 * a);
         double x2 = (-b + Math.sqrt(b * b - 4 * a * c)) / (2 * a);
 
-        // Equal focus heights make the equation linear; the roots then collapse to plus or minus
-        // Double.MAX_VALUE by sign.
+        // Equal focus heights make the equation linear; both roots are then its single root, the
+        // midpoint of the foci.
         if (a == 0) {
-            x1 = (-b - Math.sqrt(b * b - 4 * a * c)) / Math.abs(-b - Math.sqrt(b * b - 4 * a * c)) * Double.MAX_VALUE;
-            x2 = (-b + Math.sqrt(b * b - 4 * a * c)) / Math.abs(-b + Math.sqrt(b * b - 4 * a * c)) * Double.MAX_VALUE;
+            x1 = -c / b;
+            x2 = -c / b;
         }
 
 

@@ -82,8 +82,9 @@ public class VoronoiFrame extends JFrame {
         clearButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-            	// Clear does not interrupt a running sweep thread; it only empties the points and
+            	// Clear interrupts a running sweep thread like Refresh, then empties the points and
             	// resets the flag.
+            	if (startButtonEnabled) resolveVoronoiDiagram.interrupt();
             	drawPanel.removeAllPoints();
             	startButtonEnabled = false;
             }

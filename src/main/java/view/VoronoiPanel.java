@@ -122,7 +122,7 @@ public class VoronoiPanel extends JPanel {
         repaint();
     }
 
-    public void disableWorkflow() {
+    public synchronized void disableWorkflow() {
         paintObjects.clear();
         // A new line replaces the old one, so a thread still holding the previous line keeps
         // stepping a line that is no longer drawn.
@@ -143,7 +143,7 @@ public class VoronoiPanel extends JPanel {
         return eventQueue;
     }
 
-    public void addEdge(Edge edge) {
+    public synchronized void addEdge(Edge edge) {
         edges.add(edge);
     }
 

@@ -219,6 +219,19 @@ public class VoronoiFrameTest {
     }
 
     @Test
+    public void sitesAtOneHeightAreSplitByAVerticalEdge() throws Exception {
+        click(200, 150);
+        click(300, 100);
+        click(400, 150);
+        press("Start");
+        awaitSweep();
+        // Below the vertex at (300; 225) the two lower sites' cells meet on x = 300.
+        final BufferedImage image = picture();
+        assertTrue(drawnNear(image, 300, 300));
+        assertTrue(drawnNear(image, 300, 400));
+    }
+
+    @Test
     public void helpMenuOpensTheAboutDialog() throws Exception {
         final JMenu help = find(frame, JMenu.class, "Помощь");
         assertNotNull("the bar holds the help menu", help);
@@ -269,7 +282,11 @@ public class VoronoiFrameTest {
     public void clearRemovesEverySite() throws Exception {
         click(120, 140);
         click(300, 200);
+        press("Start");
+        Thread.sleep(300);
         press("Clear");
+        Thread.sleep(300);
+        assertEquals("Clear stops the sweep", 0, sweeps());
         assertTrue(panel.getEventQueue().isEmpty());
         final BufferedImage image = picture();
         assertEquals(0, darkPixels(image));
