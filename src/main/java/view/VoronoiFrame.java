@@ -27,9 +27,9 @@ public class VoronoiFrame extends JFrame {
      * True while a sweep thread has been started and not reset; it guards against starting a
      * second thread.
      */
-    private boolean startButtonEnabled = false;
+    private boolean sweepStarted = false;
 
-    private Thread resolveVoronoiDiagram;
+    private Thread sweepThread;
 
     public VoronoiFrame() {
         setTitle("voronoi");
@@ -54,10 +54,10 @@ public class VoronoiFrame extends JFrame {
             public void actionPerformed(ActionEvent e) {
                 // Start is ignored while a sweep is already running or finished, until Refresh or
                 // Clear resets the flag.
-                if (startButtonEnabled) return;
-                startButtonEnabled = true;
-                resolveVoronoiDiagram = new Starter(drawPanel);
-                resolveVoronoiDiagram.start();
+                if (sweepStarted) return;
+                sweepStarted = true;
+                sweepThread = new Starter(drawPanel);
+                sweepThread.start();
             }
         });
         startButton.setBounds(0, 0, 70, 23);
@@ -67,12 +67,12 @@ public class VoronoiFrame extends JFrame {
         refreshButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (!startButtonEnabled) return;
+                if (!sweepStarted) return;
                 // Interrupting lets the thread leave its loop, and the panel is also reset here
                 // right away instead of waiting for the thread.
-                resolveVoronoiDiagram.interrupt();
+                sweepThread.interrupt();
                 drawPanel.disableWorkflow();
-                startButtonEnabled = false;
+                sweepStarted = false;
             }
         });
         refreshButton.setBounds(0, 33, 70, 23);
@@ -84,9 +84,9 @@ public class VoronoiFrame extends JFrame {
             public void actionPerformed(ActionEvent e) {
             	// Clear interrupts a running sweep thread like Refresh, then empties the points and
             	// resets the flag.
-            	if (startButtonEnabled) resolveVoronoiDiagram.interrupt();
+            	if (sweepStarted) sweepThread.interrupt();
             	drawPanel.removeAllPoints();
-            	startButtonEnabled = false;
+            	sweepStarted = false;
             }
         });
         clearButton.setBounds(0, 63, 70, 73);
@@ -99,8 +99,8 @@ public class VoronoiFrame extends JFrame {
         
         JMenu mnHelp = new JMenu("Помощь");
         
-        JMenuItem aboutMenu = new JMenuItem("О Программе");  
-        aboutMenu.addActionListener(new ActionListener() {
+        JMenuItem aboutMenuItem = new JMenuItem("О Программе");  
+        aboutMenuItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
         		JOptionPane.showMessageDialog(null,
@@ -108,7 +108,7 @@ public class VoronoiFrame extends JFrame {
         				"About", JOptionPane.INFORMATION_MESSAGE);
     		}
         });
-        mnHelp.add(aboutMenu);    
+        mnHelp.add(aboutMenuItem);    
         menuBar.add(mnHelp);
         
      }
@@ -119,8 +119,8 @@ public class VoronoiFrame extends JFrame {
         UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
 
 
-        JFrame gisFrame = new VoronoiFrame();
-        gisFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        gisFrame.setVisible(true);
+        JFrame frame = new VoronoiFrame();
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        frame.setVisible(true);
     }
 }
