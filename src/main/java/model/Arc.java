@@ -11,13 +11,13 @@ public class Arc {
     private Site center;
     private SweepLine sweepLine;
 //TODO убрать статику!
-    public static int n = 1;
+    public static int nextId = 1;
     private int id;
 
     public Arc(final Site center, final SweepLine sweepLine) {
         this.center = center;
         this.sweepLine = sweepLine;
-        id = n++;
+        id = nextId++;
     }
 
     public void paintArc(final Graphics g, final Site bp1, final Site bp2) {
@@ -75,7 +75,7 @@ public class Arc {
      * Intersects this parabola with the other arc's; isLeft picks the smaller x root, otherwise
      * the larger.
      */
-    public Site getInterestingPoint(final Arc arc, final boolean isLeft) {
+    public Site getIntersection(final Arc arc, final boolean isLeft) {
         final double xf1 = center.getX();
         final double xf2 = arc.getCenter().getX();
         final double yf1 = center.getY();

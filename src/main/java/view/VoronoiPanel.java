@@ -135,7 +135,7 @@ public class VoronoiPanel extends JPanel {
         eventQueue.clear();
         eventQueue.addAll(reserveQueue);
         // Restarts the static arc counter so a new sweep numbers arcs from one.
-        Arc.n = 1;
+        Arc.nextId = 1;
         repaint();
     }
 

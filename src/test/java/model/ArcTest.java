@@ -43,8 +43,8 @@ public class ArcTest {
         final Site lower = new Site(200, 80);
         final Arc upperArc = new Arc(upper, line);
         final Arc lowerArc = new Arc(lower, line);
-        final Site left = upperArc.getInterestingPoint(lowerArc, true);
-        final Site right = upperArc.getInterestingPoint(lowerArc, false);
+        final Site left = upperArc.getIntersection(lowerArc, true);
+        final Site right = upperArc.getIntersection(lowerArc, false);
         assertTrue(left.getX() < right.getX());
         for (final Site p : new Site[] {left, right}) {
             assertEquals(150 - p.getY(), distance(upper, p.getX(), p.getY()), 1e-6);

@@ -119,9 +119,9 @@ public class Tree implements Paintable {
             final ArcNode rightArcNode = getRightArc(bp);
             Site p;
             if (bp.isLeft()) {
-                p = leftArcNode.getArc().getInterestingPoint(rightArcNode.getArc(), true);
+                p = leftArcNode.getArc().getIntersection(rightArcNode.getArc(), true);
             } else {
-                p = leftArcNode.getArc().getInterestingPoint(rightArcNode.getArc(), false);
+                p = leftArcNode.getArc().getIntersection(rightArcNode.getArc(), false);
             }
             bp.getSite().setX(p.getX());
             bp.getSite().setY(p.getY());
@@ -358,8 +358,8 @@ public class Tree implements Paintable {
     private void refreshIsLeftFlag(final BPNode bp) {
         final ArcNode leftArcNode = getLeftArc(bp);
         final ArcNode rightArcNode = getRightArc(bp);
-        final Site leftIntersectPoint = leftArcNode.getArc().getInterestingPoint(rightArcNode.getArc(), true);
-        final Site rightIntersectPoint = leftArcNode.getArc().getInterestingPoint(rightArcNode.getArc(), false);
+        final Site leftIntersectPoint = leftArcNode.getArc().getIntersection(rightArcNode.getArc(), true);
+        final Site rightIntersectPoint = leftArcNode.getArc().getIntersection(rightArcNode.getArc(), false);
 
         if (getDistance(bp.getSite(), leftIntersectPoint) < getDistance(bp.getSite(), rightIntersectPoint)) {
             bp.setIsLeft(true);
