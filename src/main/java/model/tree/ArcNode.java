@@ -25,7 +25,7 @@ public class ArcNode extends Node {
     @Override
     public String toString() {
         // Needs a non-null arc; the label is the arc id followed by the focus.
-        return new StringBuilder().append("ArcNode_").append(arc.getId()).append(getSite().toString()).toString();
+        return "ArcNode_" + arc.getId() + getSite().toString();
     }
 
 }

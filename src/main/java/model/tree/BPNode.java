@@ -16,10 +16,8 @@ public class BPNode extends Node {
 
     @Override
     public String toString() {
-        final StringBuilder builder = new StringBuilder();
         // Both children must be non-null, otherwise toString throws.
-        builder.append("BPNode left: [").append(left().toString()).append("]  right: [").append(right().toString()).append("]");
-        return builder.toString();
+        return "BPNode left: [" + left().toString() + "]  right: [" + right().toString() + "]";
     }
 
     public void setIsLeft(final boolean isLeft) {
