@@ -29,7 +29,7 @@ import org.junit.Test;
 import events.Event;
 
 /**
- * The jobs of the window as a user meets them: the frame that main opens, clicks on its panel and
+ * The window as a user meets it: the frame that main opens, clicks on its panel and
  * presses of its buttons, checked on the panel's own picture.
  */
 public class VoronoiFrameTest {
