@@ -9,7 +9,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Comparator;
 import java.util.ConcurrentModificationException;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.PriorityQueue;
@@ -94,10 +93,8 @@ public class VoronoiPanel extends JPanel {
         }
         // Паразитное исключение из-за многопоточности, иначе - все красиво :)
         try {
-            Paintable p;
-            for (Iterator<Edge> iterator = edges.iterator(); iterator.hasNext(); ) {
-                p = iterator.next();
-                p.paint(g);
+            for (Edge edge : edges) {
+                edge.paint(g);
             }
         } catch (ConcurrentModificationException ex) {
         }
